@@ -60,6 +60,13 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         if(!NativeDataMgr.getInstance().checkAllNativeDataShow()){
             return;
         }
+        requestAd(params);
+    }
+
+    /**
+     * Asks the SDK for an ad; onAdSuccess puts it into the pool.
+     */
+    void requestAd(TPFSdkInfo params) {
         super.loadAd(params);
         TPFLog.i(TAG, "OppoNativeInnerInterstitialAdImpl loadAd");
         this.posId = params.getString("AdId");
@@ -257,8 +264,8 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         TPFLog.d(TAG,"in setViewAttr visiable is"+visible);
 
         Boolean flag = true;
-        if (visible == "false") {
-            flag = true;
+        if ("false".equals(visible)) {
+            flag = false;
         }
         // Visibility is applied before the layout-param check, so it takes effect even when the
         // method returns early.
