@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class NativeAdvanceContainer extends FrameLayout {
 
-    public NativeAdvanceContainer(Context context) {
-        super(context);
-    }
-
     public NativeAdvanceContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
