@@ -124,15 +124,15 @@ class OppoAdSDK {
         decorView.addView(nativeInnerInterContainer);
 
         // This uses the fields type and info that checkPermission saved, so only the latest
-        // pending load is retried. Any other request code, or any denied permission, reports 10037
-        // "no permissions".
+        // pending load is retried. A denied permission reports 10037 "no permissions"; any other
+        // request code is the host's own and is left to it.
         TPFSdk.getInstance().setActivityListener(new TPFDefaultActivityListener() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == AD_PERMISSION_CODE && hasAllPermissionsGranted(grantResults)) {
                     loadAd(type, info);
-                } else {
+                } else if (requestCode == AD_PERMISSION_CODE) {
                     JSONObject param = new JSONObject();
                     try {
                         param.put("AdId", info.getString("AdId"));
@@ -188,8 +188,8 @@ class OppoAdSDK {
     /**
      * One ad object per AdId: a second load for the same id reuses the cached object. Types: 1
      * splash, 2 banner, 3 interstitial, 4 native, 5 reward video, 8 native by NativeSubType (1
-     * banner, 2 interstitial, 3 inner interstitial), 9 interstitial video. Any other type returns
-     * with no callback.
+     * banner, 2 interstitial, 3 inner interstitial), 9 interstitial video. Any other type, or type 8
+     * with a NativeSubType missing or not 1 to 3, returns with no callback.
      */
     private void loadAd(int type, TPFSdkInfo info) {
         String posId = info.getString("AdId");
@@ -217,7 +217,7 @@ class OppoAdSDK {
                     oppoAd = new OppoNativeAdImpl(nativeContainer);
                     break;
                 case 8: {
-                    int subType = info.getInt("NativeSubType");
+                    int subType = info.getInt("NativeSubType") != null ? info.getInt("NativeSubType") : 0;
                     Log.i(TAG, "oppoAdSdk subType:" + subType);
                     if (subType == 1) {
                         Log.i(TAG, "new OppoNativeBannerAdImpl subType:" + subType);
@@ -228,6 +228,8 @@ class OppoAdSDK {
                     } else if (subType == 2) {
                         Log.i(TAG, "new OppoNativeInterstitialAdImpl subType:" + subType);
                         oppoAd = new OppoNativeInterstitialAdImpl(nativeInterContainer);
+                    } else {
+                        return;
                     }
                 }
                 break;
@@ -244,11 +246,12 @@ class OppoAdSDK {
 
     /**
      * An AdId not yet loaded still shows for native subtypes 1 to 3; that object is built here and
-     * never cached in mOppoAdMap. Anything else reports 10037 "ad not load".
+     * cached in mOppoAdMap like a loaded one. Anything else reports 10037 "ad not load". A missing
+     * NativeSubType counts as 0.
      */
     void showAd(int type, TPFSdkInfo info) {
         String posId = info.getString("AdId");
-        int nativeSubType = info.getInt("NativeSubType");
+        int nativeSubType = info.getInt("NativeSubType") != null ? info.getInt("NativeSubType") : 0;
 
         TPFLog.d(TAG, "info is" + info.toJson());
         TPFLog.d(TAG, "posId is" + posId);
@@ -267,16 +270,22 @@ class OppoAdSDK {
             if (nativeSubType == 1) {
                 Log.i(TAG, "show OppoNativeBannerAdImpl subType:" + nativeSubType);
                 oppoAd = new OppoNativeBannerAdImpl(nativeBannerContainer);
+                oppoAd.posId = posId;
+                mOppoAdMap.put(posId, oppoAd);
                 oppoAd.setShowParam(info);
                 oppoAd.showAd();
             } else if (nativeSubType == 3) {
                 Log.i(TAG, "show OppoNativeInnerInterstitialAdImpl subType:" + nativeSubType);
                 oppoAd = new OppoNativeInnerInterstitialAdImpl(nativeInnerInterContainer);
+                oppoAd.posId = posId;
+                mOppoAdMap.put(posId, oppoAd);
                 oppoAd.setShowParam(info);
                 oppoAd.showAd();
             } else if (nativeSubType == 2) {
                 Log.i(TAG, "show OppoNativeInterstitialAdImpl subType:" + nativeSubType);
                 oppoAd = new OppoNativeInterstitialAdImpl(nativeInterContainer);
+                oppoAd.posId = posId;
+                mOppoAdMap.put(posId, oppoAd);
                 oppoAd.setShowParam(info);
                 oppoAd.showAd();
             } else {

@@ -131,7 +131,7 @@ public class OppoNativeAdImpl extends OppoAbstractAd implements INativeAdvanceLo
         if (view instanceof TextView){
             TextView textView = (TextView) view;
             textView.setTextColor(Color.parseColor(textColor));
-            textView.setTextSize(getRealSize(textSize,view.getContext()));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getRealSize(textSize,view.getContext()));
         }
         // bgImg is an asset path. An ImageView gets the bitmap as its content and any other view
         // gets it as background. A failed open is only logged, and the view is left as it was.

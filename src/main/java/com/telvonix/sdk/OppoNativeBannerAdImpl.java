@@ -104,11 +104,12 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
                 }
             }
         }
+        // Only data taken from the cache on this call is shown, so with use_cache false, or an
+        // empty cache, the show fails as invalid.
+        mINativeAdData = null;
         if (ctrlParams != null) {
             boolean useTAG = ctrlParams.getBoolean("use_cache");
             TPFLog.d(TAG, "useTAG is" + useTAG);
-            // With use_cache false, mINativeAdData and curNativeData are not refreshed and keep
-            // whatever the last call left.
             if (useTAG) {
                 curNativeData = NativeDataMgr.getInstance().getData("");
                 if (curNativeData != null) {
@@ -156,6 +157,7 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
         if (or == Configuration.ORIENTATION_LANDSCAPE) {
             layout = R.layout.tpf_layout_native_banner_landscape;
         }
+        container.removeView(nativeAdView);
         nativeAdView = LayoutInflater.from(activity).inflate(layout,null);
         ImageView adRoot = nativeAdView.findViewById(R.id.ad_root);
         TextView title = nativeAdView.findViewById(R.id.title_tv);
@@ -199,7 +201,7 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
         if (view instanceof TextView){
             TextView textView = (TextView) view;
             textView.setTextColor(Color.parseColor(textColor));
-            textView.setTextSize(getRealSize(textSize,view.getContext()));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getRealSize(textSize,view.getContext()));
         }
         if (!TextUtils.isEmpty(bg)){
             try {
@@ -277,7 +279,7 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
     public void destroy() {
         // The view is only detached here. The SDK object is kept for the next load, and a failed
         // removeView is logged and ignored.
-        if (mNativeAdvanceAd != null) {
+        if (mNativeAdvanceAd != null || nativeAdView != null) {
             try {
                 if (nativeAdView != null) {
                     container.removeView(nativeAdView);

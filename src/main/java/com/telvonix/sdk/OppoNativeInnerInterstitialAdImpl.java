@@ -104,12 +104,13 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
                 ctrlParams = null;
             }
         }
+        // Only data taken from the pool on this call is shown, so with use_cache false, or an
+        // empty pool, the show fails as invalid.
+        mINativeAdData = null;
         if (ctrlParams != null) {
             boolean useTAG = ctrlParams.getBoolean("use_cache");
             TPFLog.d(TAG, "useTAG is"+useTAG);
             if(useTAG){
-                // mINativeAdData is not cleared beforehand, so when use_cache is false or the pool
-                // returns null, the data from the previous show is used again.
                 curNativeData = NativeDataMgr.getInstance().getData("");
                 if(curNativeData!=null){
                     TPFLog.d(TAG, "curData is"+curNativeData.toString());
@@ -148,6 +149,7 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         }
         if (mINativeAdData != null && mINativeAdData.isAdValid()) {
             Activity activity = TPFSdk.getInstance().getContext();
+            this.container.removeView(nativeAdView);
             nativeAdView = LayoutInflater.from(activity).inflate(R.layout.tpf_layout_native_inner_inter_img, null);
             NativeAdvanceContainer nativeAdContainer = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
             FrameLayout ad_root = (FrameLayout) nativeAdView.findViewById(R.id.ad_root);
@@ -326,9 +328,9 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
 
     @Override
     public void destroy() {
-        // Does nothing until a load has created the ad object. Otherwise it only detaches and
-        // hides the view.
-        if (mNativeAdvanceAd == null) {
+        // Does nothing until a load has created the ad object or a show has made the view.
+        // Otherwise it only detaches and hides the view.
+        if (mNativeAdvanceAd == null && nativeAdView == null) {
             return;
         }
         try {

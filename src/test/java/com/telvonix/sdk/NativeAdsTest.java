@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -26,6 +27,7 @@ public class NativeAdsTest extends AdTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void nativeAdIsLaidOutFromItsSectionsClickedAndClosed() {
         serve("native");
         started();
@@ -70,16 +72,20 @@ public class NativeAdsTest extends AdTestBase {
         find("ad_root").performClick();
         assertEquals(0, NativeDataMgr.getInstance().getSize());
         assertEquals(0, container(2).getChildCount());
+        oppoAd.showAd(8, info("{'AdId':'nbanner','NativeSubType':1}"));
+        assertEquals(0, container(2).getChildCount());
 
         oppoAd.loadAd(8, info("{'AdId':'nbanner','NativeSubType':1}"));
         idle();
         RuntimeEnvironment.setQualifiers("+land");
         oppoAd.showAd(8, info("{'AdId':'nbanner','NativeSubType':1}"));
         assertEquals(px(60), find("ad_root").getLayoutParams().height);
+        oppoAd.showAd(8, info("{'AdId':'nbanner','NativeSubType':1,'Parameter':{'use_cache':true}}"));
+        assertEquals(1, container(2).getChildCount());
         oppoAd.closeAd(8, info("{'AdId':'nbanner'}"));
         assertEquals(View.GONE, container(2).getVisibility());
         assertEquals(0, container(2).getChildCount());
-        assertEquals(Arrays.asList(10030, 10031, 10032, 10030, 10031), codes);
+        assertEquals(Arrays.asList(10030, 10031, 10032, 10036, 10030, 10031, 10031), codes);
     }
 
     @Test
@@ -99,7 +105,7 @@ public class NativeAdsTest extends AdTestBase {
     }
 
     @Test
-    public void nativeInterstitialNeverLoadedShowsFromThePoolOrReportsError() {
+    public void nativeInterstitialNeverLoadedShowsFromThePoolOrReportsError() throws Exception {
         serve("ninter");
         started();
         oppoAd.showAd(8, info("{'AdId':'other','NativeSubType':2}"));
@@ -110,6 +116,9 @@ public class NativeAdsTest extends AdTestBase {
         oppoAd.showAd(8, info("{'AdId':'other','NativeSubType':2}"));
         assertEquals("ninter title", ((TextView) find("title_tv")).getText().toString());
         assertEquals(Arrays.asList(10036, 10030, 10031), codes);
+        assertEquals("other", last(10031).getString("AdId"));
+        oppoAd.destroyAd(8, info("{'AdId':'other'}"));
+        assertEquals(0, container(3).getChildCount());
     }
 
     @Test
@@ -138,5 +147,7 @@ public class NativeAdsTest extends AdTestBase {
         assertEquals("inner-a title", ((TextView) find("title_tv")).getText().toString());
         assertEquals(Arrays.asList(10030, 10031, 10035, 10030, 10031, 10035, 10031), codes);
         assertNull(last(10036));
+        oppoAd.showAd(8, info("{'AdId':'inner-a','NativeSubType':3,'Parameter':{'use_cache':false}}"));
+        assertEquals(Integer.valueOf(10036), codes.get(codes.size() - 1));
     }
 }

@@ -28,6 +28,7 @@ public class OppoAdRoutingTest extends AdTestBase {
     public void loadWithoutPermissionsAsksForThemAndTheHostsAnswerDecides() throws Exception {
         serve("inter");
         started();
+        host().onRequestPermissionsResult(7, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = new String[0];
         oppoAd.loadAd(3, info("{'AdId':'inter'}"));
         idle();
@@ -59,7 +60,9 @@ public class OppoAdRoutingTest extends AdTestBase {
     @Test
     public void callsForAnAdIdNeverLoaded() throws Exception {
         started();
-        oppoAd.showAd(3, info("{'AdId':'none','NativeSubType':0}"));
+        oppoAd.loadAd(8, info("{'AdId':'none','NativeSubType':4}"));
+        oppoAd.loadAd(8, info("{'AdId':'none'}"));
+        oppoAd.showAd(3, info("{'AdId':'none'}"));
         assertEquals("ad not load", last(10037).getString("AdResult"));
         assertEquals("none", last(10037).getString("AdId"));
         oppoAd.clickAd(info("{'AdId':'none'}"));
