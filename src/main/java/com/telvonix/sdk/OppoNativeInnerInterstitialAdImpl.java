@@ -96,10 +96,10 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         // ctrlParams is replaced only when Parameter is present, otherwise the value from the
         // previous show stays in effect.
         if (paramObj != null) {
-            String params = String.valueOf(paramObj);
-            TPFLog.e(TAG, "sdk loadAd params:"+params);
-            if (params != "null") {
-                ctrlParams = new TPFSdkInfo(params);
+            String paramStr = String.valueOf(paramObj);
+            TPFLog.e(TAG, "sdk loadAd params:"+paramStr);
+            if (paramStr != "null") {
+                ctrlParams = new TPFSdkInfo(paramStr);
             } else {
                 ctrlParams = null;
             }
@@ -108,9 +108,9 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         // empty pool, the show fails as invalid.
         mINativeAdData = null;
         if (ctrlParams != null) {
-            boolean useTAG = ctrlParams.getBoolean("use_cache");
-            TPFLog.d(TAG, "useTAG is"+useTAG);
-            if(useTAG){
+            boolean useCache = ctrlParams.getBoolean("use_cache");
+            TPFLog.d(TAG, "useTAG is"+useCache);
+            if(useCache){
                 curNativeData = NativeDataMgr.getInstance().getData("");
                 if(curNativeData!=null){
                     TPFLog.d(TAG, "curData is"+curNativeData.toString());
@@ -151,27 +151,26 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
             Activity activity = TPFSdk.getInstance().getContext();
             this.container.removeView(nativeAdView);
             nativeAdView = LayoutInflater.from(activity).inflate(R.layout.tpf_layout_native_inner_inter_img, null);
-            NativeAdvanceContainer nativeAdContainer = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
-            FrameLayout ad_root = (FrameLayout) nativeAdView.findViewById(R.id.ad_root);
-            TextView title_tv = (TextView) nativeAdView.findViewById(R.id.title_tv);
-            TextView desc_tv = (TextView) nativeAdView.findViewById(R.id.desc_tv);
-            ImageView logo_iv = (ImageView) nativeAdView.findViewById(R.id.logo_iv);
-            ImageView close_iv = (ImageView) nativeAdView.findViewById(R.id.close_iv);
-            ImageView img_iv = (ImageView) nativeAdView.findViewById(R.id.img_iv);
-            FrameLayout ad_show = (FrameLayout) nativeAdView.findViewById(R.id.ad_show);
-            ImageView click_btn = (ImageView) nativeAdView.findViewById(R.id.click_btn);
+            NativeAdvanceContainer nativeAdContainer = nativeAdView.findViewById(R.id.native_ad_container);
+            FrameLayout ad_root = nativeAdView.findViewById(R.id.ad_root);
+            TextView title_tv = nativeAdView.findViewById(R.id.title_tv);
+            TextView desc_tv = nativeAdView.findViewById(R.id.desc_tv);
+            ImageView logo_iv = nativeAdView.findViewById(R.id.logo_iv);
+            ImageView close_iv = nativeAdView.findViewById(R.id.close_iv);
+            ImageView img_iv = nativeAdView.findViewById(R.id.img_iv);
+            FrameLayout ad_show = nativeAdView.findViewById(R.id.ad_show);
+            ImageView click_btn = nativeAdView.findViewById(R.id.click_btn);
             setNativeAdView(nativeAdContainer,ad_show,desc_tv,click_btn);
             setNativeAdContent(nativeAdView, ad_root, title_tv, desc_tv, logo_iv, close_iv, img_iv);
             // The listener is set before bindToView so that click and error callbacks reach this
             // instance.
             mINativeAdData.setInteractListener(this);
-            NativeAdvanceContainer container = (NativeAdvanceContainer) nativeAdView.findViewById(R.id.native_ad_container);
             // Only the click button and the main image take clicks; title, description and logo do
             // not.
             List<View> clickList = new ArrayList<>();
             clickList.add(click_btn);
             clickList.add(img_iv);
-            mINativeAdData.bindToView(activity, container, clickList);
+            mINativeAdData.bindToView(activity, nativeAdContainer, clickList);
             this.container.addView(nativeAdView);
             this.container.setVisibility(View.VISIBLE);
             Log.i(TAG, "OppoNativeInnerInterstitialAdImpl show finish");
@@ -185,7 +184,7 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
 
     private void setNativeAdContent(View nativeAdView, FrameLayout ad_root, TextView title_tv, TextView desc_tv, ImageView logo_iv, ImageView close_iv, ImageView img_iv) {
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
-            INativeAdFile infoFile = (INativeAdFile) mINativeAdData.getImgFiles().get(0);
+            INativeAdFile infoFile = mINativeAdData.getImgFiles().get(0);
             showImage(infoFile.getUrl(), img_iv);
         }
 
@@ -220,7 +219,6 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
     @Override
     public void close() {
         TPFLog.d(TAG,"ad will close soon");
-        Activity activity=TPFSdk.getInstance().getContext();
         container.removeView(nativeAdView);
         container.setVisibility(View.GONE);
         super.close();
@@ -265,7 +263,7 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         String visible = attr.getString("visible");
         TPFLog.d(TAG,"in setViewAttr visiable is"+visible);
 
-        Boolean flag = true;
+        boolean flag = true;
         if ("false".equals(visible)) {
             flag = false;
         }
@@ -273,10 +271,9 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
         // method returns early.
         view.setVisibility(flag ? View.VISIBLE : View.GONE);
         TPFLog.d(TAG,"in setViewAttr new visiable is"+flag);
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
         // The cast requires the view's parent to be a FrameLayout, otherwise it throws
         // ClassCastException.
-        FrameLayout.LayoutParams lpp = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams lpp = (FrameLayout.LayoutParams) view.getLayoutParams();
         if(lpp==null){
             TPFLog.d(TAG,"LP is null");
             return;
@@ -317,8 +314,7 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
     private int getRealSize(int size, Context context) {
         // The input is divided by 2.5 before being read as dp. For example, 100 becomes 40dp,
         // which is 120px at density 3.0. The result is truncated to int.
-        int answer = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size/2.5f, context.getResources().getDisplayMetrics());
-        return answer;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size/2.5f, context.getResources().getDisplayMetrics());
 
     }
 
@@ -357,9 +353,9 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int errorId, String msg) {
         Log.i(TAG, "OppoNativeAdvanceAdImpl onAdFailed");
-        super.onFail(s, i);
+        super.onFail(msg, errorId);
     }
 
     @Override
@@ -384,8 +380,8 @@ public class OppoNativeInnerInterstitialAdImpl extends OppoAbstractAd implements
     }
 
     @Override
-    public void onError(int i, String s) {
-        super.onError(s, i);
+    public void onError(int errorId, String msg) {
+        super.onError(msg, errorId);
         Log.i(TAG, "OppoNativeAdvanceAdImpl onError");
     }
 
