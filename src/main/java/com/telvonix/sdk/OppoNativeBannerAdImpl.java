@@ -86,19 +86,19 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
     public void showAd() {
         TPFSdkInfo param = getShowParam();
         if (param != null) {
-            Object paramstr = param.get("Parameter");
-            if (paramstr != null) {
-                TPFLog.e(TAG, "sdk loadAd params:" + paramstr.toString());
+            Object paramObj = param.get("Parameter");
+            if (paramObj != null) {
+                TPFLog.e(TAG, "sdk loadAd params:" + paramObj.toString());
             } else {
                 TPFLog.e(TAG, "sdk loadAd params is null");
             }
             // The literal string "null" clears ctrlParams. If Parameter or the show params are
             // missing, ctrlParams keeps the value from the previous call.
-            if (paramstr != null) {
-                String ss = String.valueOf(paramstr);
-                TPFLog.e(TAG, "sdk loadAd params:" + ss);
-                if (!"null".equals(ss)) {
-                    ctrlParams = new TPFSdkInfo(ss);
+            if (paramObj != null) {
+                String paramStr = String.valueOf(paramObj);
+                TPFLog.e(TAG, "sdk loadAd params:" + paramStr);
+                if (!"null".equals(paramStr)) {
+                    ctrlParams = new TPFSdkInfo(paramStr);
                 } else {
                     ctrlParams = null;
                 }
@@ -108,18 +108,18 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
         // empty cache, the show fails as invalid.
         mINativeAdData = null;
         if (ctrlParams != null) {
-            boolean useTAG = ctrlParams.getBoolean("use_cache");
-            TPFLog.d(TAG, "useTAG is" + useTAG);
-            if (useTAG) {
+            boolean useCache = ctrlParams.getBoolean("use_cache");
+            TPFLog.d(TAG, "useTAG is" + useCache);
+            if (useCache) {
                 curNativeData = NativeDataMgr.getInstance().getData("");
                 if (curNativeData != null) {
                     TPFLog.d(TAG, "curData is" + curNativeData.toString());
                     mINativeAdData = curNativeData.data;
-                    boolean ignore_last = ctrlParams.getBoolean("ignore_last");
-                    TPFLog.d(TAG, "ignore_last is" + ignore_last);
+                    boolean ignoreLast = ctrlParams.getBoolean("ignore_last");
+                    TPFLog.d(TAG, "ignore_last is" + ignoreLast);
                     // With ignore_last set, the item shown last is skipped only when the cache
                     // holds more than one item.
-                    if (ignore_last && NativeDataMgr.getInstance().getSize() > 1) {
+                    if (ignoreLast && NativeDataMgr.getInstance().getSize() > 1) {
                         if (NativeDataMgr.getInstance().lastData != null && curNativeData.id == NativeDataMgr.getInstance().lastData.id) {
                             mINativeAdData = null;
                         }
@@ -150,11 +150,11 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
         }
 
         Activity activity = TPFSdk.getInstance().getContext();
-        int or = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         int layout = R.layout.tpf_layout_native_banner;
         // The landscape layout is picked from the orientation at show time. It is not re-inflated
         // on rotation.
-        if (or == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layout = R.layout.tpf_layout_native_banner_landscape;
         }
         container.removeView(nativeAdView);
@@ -258,7 +258,6 @@ public class OppoNativeBannerAdImpl extends OppoAbstractAd implements INativeAdv
     @Override
     public void close() {
         TPFLog.d(TAG, "ad will close soon");
-        TPFSdk.getInstance().getContext();
         // Same teardown as the close icon. This path reports through super.close() instead of
         // onClose.
         container.removeView(nativeAdView);
