@@ -19,7 +19,7 @@ public  abstract class OppoAbstractAd {
 
     String posId;
 
-    private String extInfo;
+    private String adPosId;
 
     private TPFSdkInfo attrInfo;
     private TPFSdkInfo showParam;
@@ -43,15 +43,13 @@ public  abstract class OppoAbstractAd {
      * AdPosId from the load parameters is kept and echoed as "AdPosId" in every later callback.
      * Before the first load it is null, so the key is left out.
      */
-    public  void loadAd(TPFSdkInfo attrInfo){
-        Log.e(TAG,"sdk loadAd begin"+attrInfo.toJson());
-        extInfo=attrInfo.getString("AdPosId");
-        Log.e(TAG,"sdk loadAd adposid:"+extInfo);
-        return ;
+    public  void loadAd(TPFSdkInfo params){
+        Log.e(TAG,"sdk loadAd begin"+params.toJson());
+        adPosId=params.getString("AdPosId");
+        Log.e(TAG,"sdk loadAd adposid:"+adPosId);
     }
     public void setShowParam(TPFSdkInfo info){
         this.showParam=info;
-        return ;
     }
     public TPFSdkInfo getShowParam(){
         return this.showParam;
@@ -112,8 +110,8 @@ public  abstract class OppoAbstractAd {
             param.put("AdType", getAdType());
             param.put("AdResult", msg);
             param.put("SdkErrCode", sdkErrCode);
-            param.put("AdPosId", extInfo);
-            Log.e(TAG,"sdk Ad sendCallback:"+extInfo);
+            param.put("AdPosId", adPosId);
+            Log.e(TAG,"sdk Ad sendCallback:"+adPosId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
