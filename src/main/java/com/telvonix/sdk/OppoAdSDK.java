@@ -42,7 +42,7 @@ class OppoAdSDK {
     private String splashAdId;
     private String splashTitle;
     private String splashDesc;
-    private String SplashOrientation;
+    private String splashOrientation;
 
     private ViewGroup bannerContainer;
     private ViewGroup nativeContainer;
@@ -87,7 +87,7 @@ class OppoAdSDK {
         splashAdId = info.getString("SplashAdId");
         splashTitle = info.getString("SplashTitle");
         splashDesc = info.getString("SplashDesc");
-        SplashOrientation = info.getString("SplashOrientation");
+        splashOrientation = info.getString("SplashOrientation");
         Log.i(TAG, "oppoAdSdk ----- 开屏广告id SplashAdId:" + splashAdId);
         Log.i(TAG, "oppoAdSdk ----- 开屏广告id SplashTitle:" + splashTitle);
         initSDK();
@@ -174,15 +174,14 @@ class OppoAdSDK {
         });
 
 
-        TPFSdkInfo info = new TPFSdkInfo();
-        info.put("AdId", splashAdId);
-        info.put("AdTitle", splashTitle);
-        info.put("AdDesc", splashDesc);
+        TPFSdkInfo splashInfo = new TPFSdkInfo();
+        splashInfo.put("AdId", splashAdId);
+        splashInfo.put("AdTitle", splashTitle);
+        splashInfo.put("AdDesc", splashDesc);
         // Throws NumberFormatException when SplashOrientation is missing or not numeric.
-        info.put("Orientation", Integer.parseInt(SplashOrientation));
+        splashInfo.put("Orientation", Integer.parseInt(splashOrientation));
         // The splash load bypasses checkPermission, so it is not gated on runtime permissions.
-        int type = 1;// 开屏广告
-        loadAd(type, info);
+        loadAd(1, splashInfo);// 开屏广告
     }
 
     /**
