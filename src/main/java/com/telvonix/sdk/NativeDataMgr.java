@@ -79,9 +79,9 @@ public final class NativeDataMgr {
                 nativeDataList.remove(0);
             }
             // A new entry starts with order 0 and hasShow false.
-            final NativeData wd = this.new NativeData(data);
-            TPFLog.d(TAG, "the add data is " + wd.toString());
-            nativeDataList.add(wd);
+            final NativeData nativeData = new NativeData(data);
+            TPFLog.d(TAG, "the add data is " + nativeData.toString());
+            nativeDataList.add(nativeData);
             TPFLog.d(TAG, "the add data list is " + nativeDataList.toString());
         }
     }

@@ -93,14 +93,14 @@ public class OppoNativeAdImpl extends OppoAbstractAd implements INativeAdvanceLo
         JSONObject jtitle = params.getJson("title");
         JSONObject jdesc = params.getJson("desc");
         JSONObject jimg = params.getJson("img");
-        JSONObject jad = params.getJson("adLogo");
+        JSONObject jadLogo = params.getJson("adLogo");
         JSONObject jclose = params.getJson("close");
         JSONObject jroot = params.getJson("container");
         // The "container" section styles the host container itself, not the inflated root.
         setViewAttr(container,jroot);
         setViewAttr(close,jclose);
         setViewAttr(image,jimg);
-        setViewAttr(logo,jad);
+        setViewAttr(logo,jadLogo);
         setViewAttr(title,jtitle);
         setViewAttr(desc,jdesc);
         setViewAttr(adRoot,jbtn);
